@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -72,7 +72,7 @@ public class MessageDialog extends DialogFragment {
 
     /**
      * Must be called before showDialog. onCreateDialog builds the Dialog from this context, and
-     * showDialog casts it to d.
+     * showDialog casts it to AppCompatActivity.
      */
     public MessageDialog setContext(Context context) {
         this.context = context;
@@ -119,7 +119,7 @@ public class MessageDialog extends DialogFragment {
      */
     public void showDialog() {
         try {
-            super.show(((d) context).getFragmentManager(), null);
+            super.show(((AppCompatActivity) context).getFragmentManager(), null);
         } catch (IllegalStateException ignored) {
         }
     }

@@ -50,7 +50,7 @@ public class ColorSwatchView extends FrameLayout implements View.OnClickListener
         // Wrapped in a one-element array because SwatchDrawable is a LayerDrawable. The color is
         // applied to it as a tint.
         Drawable[] colorDrawable = new Drawable[]{
-                android.support.v4.b.a_2.a(getContext(), R.drawable.color_picker_swatch)
+                android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.color_picker_swatch)
         };
         swatchView.setImageDrawable(new SwatchDrawable(colorDrawable, color));
     }

@@ -37,6 +37,6 @@ public class ClockTextview extends TextView
     public void applyStyle()
     {
         setTypeface(AppRomanClockWallpaper.getInstance().getCandaraFont(), Typeface.BOLD);
-        setTextColor(ContextCompat.c(context, R.color.text));
+        setTextColor(ContextCompat.getColor(context, R.color.text));
     }
 }

@@ -21,7 +21,7 @@ public class MyWallpaperService extends WallpaperService
 
     public int computeClockSize(int smallest)
     {
-        int size = (smallest - 2) * AppRomanClockWallpaper.getInstance().getSettings().getClockSizePercent() / 100;
+        int size = (smallest - 2) * AppRomanClockWallpaper.getInstance().getSettings().getClockSize() / 100;
         if ((size & 0x01) == 0)
             size -= 1;
 

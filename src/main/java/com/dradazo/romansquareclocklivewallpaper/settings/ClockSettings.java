@@ -22,7 +22,7 @@ public class ClockSettings {
         return preferences;
     }
 
-    public void setSize(int size) {
+    public void setClockSize(int size) {
         editor.putInt("Size", size);
         editor.commit();
     }
@@ -31,7 +31,7 @@ public class ClockSettings {
      * Passing null throws NullPointerException when it is unboxed for putBoolean. The other
      * Boolean setters behave the same way.
      */
-    public void setSecondhandEnabled(Boolean enabled) {
+    public void setSecondHandEnabled(Boolean enabled) {
         editor.putBoolean("Secondhand", enabled);
         editor.commit();
     }
@@ -41,7 +41,7 @@ public class ClockSettings {
         editor.commit();
     }
 
-    public int getSize() {
+    public int getClockSize() {
         return preferences.getInt("Size", 100);
     }
 
@@ -55,7 +55,7 @@ public class ClockSettings {
         editor.commit();
     }
 
-    public void setRate(String rate) {
+    public void setRateStatus(String rate) {
         editor.putString("rate", rate);
         editor.commit();
     }
@@ -67,7 +67,7 @@ public class ClockSettings {
         return preferences.getInt("Backgroundcolor", -1762269);
     }
 
-    public void setSecondaryColor(int secondarycolor) {
+    public void setSecondColor(int secondarycolor) {
         editor.putInt("Secondarycolor", secondarycolor);
         editor.commit();
     }
@@ -77,11 +77,11 @@ public class ClockSettings {
         editor.commit();
     }
 
-    public int getSecondaryColor() {
+    public int getSecondColor() {
         return preferences.getInt("Secondarycolor", -1762269);
     }
 
-    public void setFontStyle(int fontstyle) {
+    public void setFontIndex(int fontstyle) {
         editor.putInt("Fontstyle", fontstyle);
         editor.commit();
     }
@@ -89,12 +89,12 @@ public class ClockSettings {
     /**
      * The key is spelled "isDoneted", and renaming it drops flags already stored.
      */
-    public void setDonationFlag(Boolean isDonated) {
+    public void setAdsRemoved(Boolean isDonated) {
         editor.putBoolean("isDoneted", isDonated);
         editor.commit();
     }
 
-    public boolean isSecondhandEnabled() {
+    public boolean isSecondHandEnabled() {
         return preferences.getBoolean("Secondhand", true);
     }
 
@@ -106,7 +106,7 @@ public class ClockSettings {
         return preferences.getBoolean("Digitalclock", true);
     }
 
-    public int getFontStyle() {
+    public int getFontIndex() {
         return preferences.getInt("Fontstyle", 1);
     }
 
@@ -114,11 +114,11 @@ public class ClockSettings {
         return preferences.getBoolean("Date", true);
     }
 
-    public String getRate() {
+    public String getRateStatus() {
         return preferences.getString("rate", "");
     }
 
-    public boolean isDonationFlag() {
+    public boolean isAdsRemoved() {
         return preferences.getBoolean("isDoneted", false);
     }
 }

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (!AppRomanClockWallpaper.getInstance().getSettings().isAdsRemoved()) {
-            MobileAds.a(getApplicationContext(), getResources().getString(R.string.appid));
+            MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.appid));
             loadInterstitialAd();
         }
 
@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
         bindBillingService();
         donateText = (TextView) findViewById(R.id.tvDonate);
         madeWithText = (TextView) findViewById(R.id.madewith);
-        donateText.setTextColor(ContextCompat.c(MainActivity.this, R.color.white));
-        madeWithText.setTextColor(ContextCompat.c(MainActivity.this, R.color.white));
+        donateText.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.white));
+        madeWithText.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.white));
 
         mainLayout = (RelativeLayout) this.findViewById(R.id.relativeMain);
 
@@ -183,14 +183,14 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
         if (AppRomanClockWallpaper.getInstance().getSettings().isSecondHandEnabled()) {
             ClockFaceDrawer.drawSecondHand(clockCanvas, computeClockSize(clockSize));
             clockImage.setImageBitmap(clockBitmap);
-            mainLayout.setBackgroundColor(AppRomanClockWallpaper.getInstance().getSettings().getBackgroundColor());
         } else if (clockUpdated)
             clockImage.setImageBitmap(clockBitmap);
         clockImage.setImageBitmap(clockBitmap);
+        mainLayout.setBackgroundColor(AppRomanClockWallpaper.getInstance().getSettings().getBackgroundColor());
     }
 
     public int computeClockSize(int smallest) {
-        int size = (smallest - 2) * AppRomanClockWallpaper.getInstance().getSettings().getClockSizePercent() / 100;
+        int size = (smallest - 2) * AppRomanClockWallpaper.getInstance().getSettings().getClockSize() / 100;
         if ((size & 0x01) == 0)
             size -= 1;
 
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
         final String FULL_VERSION_APP_ID = getResources().getString(R.string.intrestitialid);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(FULL_VERSION_APP_ID);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -363,8 +363,8 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
     public void onBackPressed() {
         if (!AppRomanClockWallpaper.getInstance().getSettings().isAdsRemoved()) {
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         }

@@ -197,7 +197,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         // The interstitial is shown only when one has finished loading. In every case back
         // navigation continues straight away rather than waiting for the ad.
-        if(!AppRomanClockWallpaper.getInstance().getSettings().isAdFree()){
+        if(!AppRomanClockWallpaper.getInstance().getSettings().isAdsRemoved()){
             if(interstitialAd!=null)
             {
                 if(interstitialAd.isLoaded()){
@@ -214,7 +214,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // The ad SDK is set up only for users who are not ad-free. For ad-free users the banner
         // view is hidden, so the space is not left empty. setupBannerAd initializes the SDK again
         // here.
-        if(!AppRomanClockWallpaper.getInstance().getSettings().isAdFree()){
+        if(!AppRomanClockWallpaper.getInstance().getSettings().isAdsRemoved()){
             String app_id=getResources().getString(R.string.appid);
             MobileAds.initialize(getApplicationContext(),app_id);
             loadInterstitialAd();
@@ -282,7 +282,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.card_reset:
                 final MessageDialog dialog = new MessageDialog();
-                dialog.setActivity(SettingActivity.this);
+                dialog.setContext(SettingActivity.this);
                 dialog.setTitle(getString(R.string.app_name));
                 dialog.setMessage("Are you sure? do you want to reset clock.");
                 dialog.setPositiveButton("Ok", new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         dialog.dismiss();
                     }
                 });
-                dialog.show();
+                dialog.showDialog();
                 break;
         }
 
