@@ -2,7 +2,6 @@ package com.dradazo.romansquareclocklivewallpaper.color;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -22,8 +21,7 @@ public class ColorPickerPaletteTest {
         assertEquals(3, palette.getChildCount());
         ViewGroup second = (ViewGroup) palette.getChildAt(1);
         // odd rows run right to left: the fifth colour is last, described by its place on screen
-        View fifth = second.getChildAt(3);
-        assertEquals("Colour 8", fifth.getContentDescription());
+        assertEquals("Colour 8", second.getChildAt(3).getContentDescription());
         assertEquals("Colour 7, selected", second.getChildAt(2).getContentDescription());
         assertEquals(4, ((ViewGroup) palette.getChildAt(2)).getChildCount());
         assertEquals("Colour 9", ((ViewGroup) palette.getChildAt(2)).getChildAt(0).getContentDescription());
