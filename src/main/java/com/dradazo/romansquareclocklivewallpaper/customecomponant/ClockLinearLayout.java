@@ -60,14 +60,16 @@ public class ClockLinearLayout extends LinearLayout
     @Override
     public void setBackground(Drawable background)
     {
-        background.mutate().setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
+        if (background != null)
+            background.mutate().setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
         super.setBackground(background);
     }
 
     @Override
     public void setBackgroundDrawable(Drawable background)
     {
-        background.mutate().setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
+        if (background != null)
+            background.mutate().setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
         super.setBackgroundDrawable(background);
     }
 

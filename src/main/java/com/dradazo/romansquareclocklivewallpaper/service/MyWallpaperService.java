@@ -63,10 +63,11 @@ public class MyWallpaperService extends WallpaperService
                 return;
 
             SurfaceHolder holder = getSurfaceHolder();
+            Canvas c = null;
 
             try
             {
-                Canvas c = holder.lockCanvas();
+                c = holder.lockCanvas();
                 if (c != null)
                 {
                     int smallest = Math.min(c.getWidth(), c.getHeight());
@@ -94,7 +95,8 @@ public class MyWallpaperService extends WallpaperService
             }
             catch (Throwable e)
             {
-                holder.unlockCanvasAndPost(null);
+                if (c != null)
+                    holder.unlockCanvasAndPost(c);
             }
         }
 
@@ -147,6 +149,7 @@ public class MyWallpaperService extends WallpaperService
             super.onSurfaceCreated(holder);
 
             lastMinute = -1;
+            visible = true;
             scheduleTick();
             drawFrame();
         }
@@ -169,6 +172,7 @@ public class MyWallpaperService extends WallpaperService
         @Override
         public void onVisibilityChanged(boolean isVisible)
         {
+            visible = isVisible;
             if (isVisible)
                 handler.post(tickTask);
             else

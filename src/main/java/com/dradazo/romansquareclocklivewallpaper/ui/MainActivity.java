@@ -378,6 +378,7 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (billingService != null) {
             unbindService(billingConnection);
         }

@@ -36,6 +36,15 @@ public class CustomViewsTest {
     }
 
     @Test
+    public void linearLayoutWithoutABackgroundTakesATintAndTintsALaterBackground() {
+        ClockLinearLayout layout = new ClockLinearLayout(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tintColor, "#FF0000").build());
+        layout.setBackgroundTint(Color.BLUE);
+        layout.setBackgroundResource(R.drawable.panel);
+        assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY), layout.getBackground().getColorFilter());
+    }
+
+    @Test
     public void wrapLayoutStacksItsChildrenOnlyWhenTheyDoNotFit() {
         ClockWrapLayout wrap = new ClockWrapLayout(app);
         View space = new View(app);

@@ -1,6 +1,7 @@
 package com.dradazo.romansquareclocklivewallpaper.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -36,25 +37,33 @@ public class MyWallpaperServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void theEngineDrawsTheClockEverySecondOrEveryMinuteWithoutTheSecondHand() {
+    private Canvas posted;
+
+    /** Starts an engine on the wallpaper window that the system would attach, drawn into a bitmap. */
+    private WallpaperService.Engine startEngine(final Canvas surface) {
         MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
         WallpaperService.Engine engine = service.onCreateEngine();
         SurfaceHolder holder = engine.getSurfaceHolder();
-        // the wallpaper window that the system would attach, drawn into a bitmap
         ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mDrawingAllowed", true);
         ReflectionHelpers.setField(holder, "mSurface", new Surface() {
             @Override
             public Canvas lockCanvas(Rect dirty) {
-                return new Canvas(screen);
+                return surface;
             }
 
             @Override
             public void unlockCanvasAndPost(Canvas canvas) {
+                posted = canvas;
             }
         });
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
+        return engine;
+    }
+
+    @Test
+    public void theEngineDrawsTheClockEverySecondOrEveryMinuteWithoutTheSecondHand() {
+        startEngine(new Canvas(screen));
         assertEquals(settings.getBackgroundColor(), screen.getPixel(5, 5));
         assertEquals(Color.WHITE, screen.getPixel(10, 110));
 
@@ -70,5 +79,29 @@ public class MyWallpaperServiceTest {
         settings.setBackgroundColor(Color.BLUE);
         tick();
         assertEquals(Color.BLUE, screen.getPixel(5, 5));
+    }
+
+    @Test
+    public void theClockGoesOnWhenTheSurfaceComesBackOrTheWallpaperShowsAgain() {
+        WallpaperService.Engine engine = startEngine(new Canvas(screen));
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        tick();
+        assertEquals(settings.getBackgroundColor(), screen.getPixel(5, 5));
+
+        engine.onVisibilityChanged(false);
+        tick();
+        assertEquals(Color.TRANSPARENT, screen.getPixel(5, 5));
+        engine.onVisibilityChanged(true);
+        tick();
+        tick();
+        assertEquals(settings.getBackgroundColor(), screen.getPixel(5, 5));
+    }
+
+    @Test
+    public void aFrameThatFailsToDrawStillPostsItsCanvas() {
+        Canvas unsized = new Canvas();
+        startEngine(unsized);
+        assertSame(unsized, posted);
     }
 }

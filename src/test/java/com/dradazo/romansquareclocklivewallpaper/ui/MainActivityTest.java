@@ -3,6 +3,7 @@ package com.dradazo.romansquareclocklivewallpaper.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,19 @@ public class MainActivityTest {
         // the face is always an odd number of pixels wide
         assertEquals(319, activity.computeClockSize(322));
         assertEquals(159, activity.computeClockSize(162));
+    }
+
+    @Test
+    public void theClockStopsTickingWhenTheScreenIsDestroyed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(300);
+        MainActivity activity = controller.destroy().get();
+        idle();
+        ImageView clock = activity.findViewById(R.id.imgAnalogClock);
+        clock.setImageDrawable(null);
+        Thread.sleep(1500);
+        idle();
+        assertNull(clock.getDrawable());
     }
 
     @Test
