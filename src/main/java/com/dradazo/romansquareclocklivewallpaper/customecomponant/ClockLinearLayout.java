@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.dradazo.romansquareclocklivewallpaper.AppStyleables;
+import com.dradazo.romansquareclocklivewallpaper.R;
 
 public class ClockLinearLayout extends LinearLayout
 {
@@ -34,14 +34,14 @@ public class ClockLinearLayout extends LinearLayout
     {
         if (attrs != null)
         {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.ClockStyleables.ClockLinearLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClockLinearLayout);
 
             for (int i = 0; i < typedArray.length(); i++)
             {
                 int index = typedArray.getIndex(i);
                 switch (index)
                 {
-                    case 0:
+                    case R.styleable.ClockLinearLayout_tintColor:
                         tintColor = typedArray.getInt(i, Color.WHITE);
                         break;
                 }
