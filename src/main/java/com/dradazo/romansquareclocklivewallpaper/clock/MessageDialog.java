@@ -60,7 +60,7 @@ public class MessageDialog extends DialogFragment {
 
     private final String tag = "SquareClockDialog";
 
-    private int orientation = 0;
+    private int orientation = LinearLayout.HORIZONTAL;
 
     private ArrayList<String> labels = new ArrayList<>();
 
@@ -199,7 +199,7 @@ public class MessageDialog extends DialogFragment {
             }
         }
 
-        // Orientation 0 is LinearLayout.HORIZONTAL, so the buttons sit in one row.
+        // The buttons sit in one row.
         if (hasPositive || hasNegative) {
             buttonPanel = (LinearLayout) layout.findViewById(R.id.buttonPanel);
             buttonPanel.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class ClockLinearLayout extends LinearLayout
                 }
             }
             //safe cal
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 setBackgroundDrawable(getBackground());
             else
                 setBackground(getBackground());
@@ -79,7 +79,7 @@ public class ClockLinearLayout extends LinearLayout
         {
             tintColor = color;
             //safe cal
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 setBackgroundDrawable(getBackground());
             else
                 setBackground(getBackground());

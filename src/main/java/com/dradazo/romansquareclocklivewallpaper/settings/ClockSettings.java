@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stores clock options in a preferences file named after the package, with mode 0 being
- * Context.MODE_PRIVATE. One editor is reused, and every setter commits synchronously and ignores
- * the result. Each setter and its getter must use the same key.
+ * Stores clock options in a private preferences file named after the package. One editor is
+ * reused, and every setter commits synchronously and ignores the result. Each setter and its
+ * getter must use the same key.
  */
 public class ClockSettings {
 
@@ -14,7 +14,7 @@ public class ClockSettings {
     private SharedPreferences preferences;
 
     public ClockSettings(Context context) {
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
