@@ -229,9 +229,9 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
     }
 
     private void loadInterstitialAd() {
-        final String FULL_VERSION_APP_ID = getResources().getString(R.string.intrestitialid);
+        final String adUnitId = getResources().getString(R.string.intrestitialid);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(FULL_VERSION_APP_ID);
+        interstitialAd.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {

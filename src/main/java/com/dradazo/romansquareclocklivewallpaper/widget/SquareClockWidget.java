@@ -30,8 +30,8 @@ public class SquareClockWidget extends AppWidgetProvider {
      * Kept static so the bitmaps survive between broadcasts, because each broadcast may be handled
      * by a new provider instance. All widget instances share them.
      */
-    static Bitmap faceBitmap,handsBitmap;
-    static Canvas handsCanvas;
+    static Bitmap faceBitmap,clockBitmap;
+    static Canvas clockCanvas;
     static int clockSize;
     /**
      * Per instance, so a new provider instance starts at -1 and always redraws the face on its
@@ -46,13 +46,13 @@ public class SquareClockWidget extends AppWidgetProvider {
         return operation;
     }
     // scales the size by the configured percentage and keeps the result odd
-    public int computeHandLength(int clockSize) {
+    public int computeClockSize(int clockSize) {
         // The configured size is a percentage of clockSize minus 2. For example, 80 with clockSize
         // 1080 gives 80*1078/100 = 862, which becomes 861 so the result is odd.
-        int maxLength = AppRomanClockWallpaper.getInstance().getSettings().getClockSize() * (clockSize - 2) / 100;
-        if ((maxLength & 1) == 0)
-            return maxLength - 1;
-        return maxLength;
+        int size = AppRomanClockWallpaper.getInstance().getSettings().getClockSize() * (clockSize - 2) / 100;
+        if ((size & 1) == 0)
+            return size - 1;
+        return size;
     }
 
     public void updateWidget(Context context, AppWidgetManager appWidgetManager,int appWidgetId)
@@ -63,8 +63,8 @@ public class SquareClockWidget extends AppWidgetProvider {
             // size is fixed the first time it is measured, for the life of the process.
             clockSize = Math.min(dm.widthPixels, dm.heightPixels);
             faceBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
-            handsBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
-            handsCanvas = new Canvas(handsBitmap);
+            clockBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
+            clockCanvas = new Canvas(clockBitmap);
         }
         Calendar mCalendar = Calendar.getInstance();
         // the face is only redrawn once per minute
@@ -72,15 +72,15 @@ public class SquareClockWidget extends AppWidgetProvider {
             lastMinute = mCalendar.get(Calendar.MINUTE);
             // The face is cached in faceBitmap. Only the second hand is drawn on each tick, on top
             // of a fresh copy of the face.
-            ClockFaceDrawer.drawClockFace(context, faceBitmap, computeHandLength(clockSize));
+            ClockFaceDrawer.drawClockFace(context, faceBitmap, computeClockSize(clockSize));
         }
-        handsBitmap.eraseColor(Color.TRANSPARENT);
-        ClockFaceDrawer.drawBitmapCentered(handsCanvas, faceBitmap);
+        clockBitmap.eraseColor(Color.TRANSPARENT);
+        ClockFaceDrawer.drawBitmapCentered(clockCanvas, faceBitmap);
         if(AppRomanClockWallpaper.getInstance().getSettings().isSecondHandEnabled()){
-            ClockFaceDrawer.drawSecondHand(handsCanvas, computeHandLength(clockSize));
+            ClockFaceDrawer.drawSecondHand(clockCanvas, computeClockSize(clockSize));
         }
         RemoteViews view=new RemoteViews(context.getPackageName(),R.layout.widget);
-        view.setImageViewBitmap(R.id.clock,handsBitmap);
+        view.setImageViewBitmap(R.id.clock,clockBitmap);
         // Tapping the clock opens the settings screen.
         view.setOnClickPendingIntent(R.id.clock, PendingIntent.getActivity(context, 0, new Intent(context, SettingActivity.class), 0));
         appWidgetManager.updateAppWidget(appWidgetId, view);
