@@ -167,26 +167,26 @@ public class MessageDialog extends DialogFragment {
 
         // Title and message share one content panel, shown if either of them is set.
         if (hasTitle || hasMessage) {
-            contentPanel = (LinearLayout) layout.findViewById(R.id.contentPanel);
+            contentPanel = layout.findViewById(R.id.contentPanel);
             contentPanel.setVisibility(View.VISIBLE);
         }
 
         if (hasTitle) {
-            titleView = (TextView) layout.findViewById(R.id.alertTitle);
+            titleView = layout.findViewById(R.id.alertTitle);
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
             Log.d(tag, "title enabled");
         }
 
         if (hasMessage) {
-            messageView = (TextView) layout.findViewById(R.id.message);
+            messageView = layout.findViewById(R.id.message);
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
         }
 
         if (hasCustomView) {
             // customView must not already have a parent, or addView throws IllegalStateException.
-            customPanel = (LinearLayout) layout.findViewById(R.id.customPanel);
+            customPanel = layout.findViewById(R.id.customPanel);
             customPanel.setVisibility(View.VISIBLE);
 
             // Scrolling views are added as they are; anything else is wrapped in a ScrollView
@@ -201,27 +201,27 @@ public class MessageDialog extends DialogFragment {
 
         // The buttons sit in one row.
         if (hasPositive || hasNegative) {
-            buttonPanel = (LinearLayout) layout.findViewById(R.id.buttonPanel);
+            buttonPanel = layout.findViewById(R.id.buttonPanel);
             buttonPanel.setVisibility(View.VISIBLE);
             buttonPanel.setOrientation(orientation);
         }
 
         if (hasPositive) {
-            positiveButton = (TextView) layout.findViewById(R.id.buttonPositive);
+            positiveButton = layout.findViewById(R.id.buttonPositive);
             positiveButton.setVisibility(View.VISIBLE);
             positiveButton.setText(positiveText);
             positiveButton.setOnClickListener(positiveListener);
         }
 
         if (hasNeutral) {
-            neutralButton = (TextView) layout.findViewById(R.id.buttonNeutral);
+            neutralButton = layout.findViewById(R.id.buttonNeutral);
             neutralButton.setVisibility(View.VISIBLE);
             neutralButton.setText(neutralText);
             neutralButton.setOnClickListener(neutralListener);
         }
 
         if (hasNegative) {
-            negativeButton = (TextView) layout.findViewById(R.id.buttonNegative);
+            negativeButton = layout.findViewById(R.id.buttonNegative);
             negativeButton.setVisibility(View.VISIBLE);
             negativeButton.setText(negativeText);
             negativeButton.setOnClickListener(negativeListener);

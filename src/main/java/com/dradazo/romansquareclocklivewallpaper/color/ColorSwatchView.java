@@ -24,8 +24,8 @@ public class ColorSwatchView extends FrameLayout implements View.OnClickListener
         colorValue = color;
         this.listener = listener;
         LayoutInflater.from(context).inflate(R.layout.view_color_picker_swatch, this);
-        swatchView = (ImageView) this.findViewById(R.id.color_picker_swatch);
-        checkmarkView = (ImageView) this.findViewById(R.id.color_picker_checkmark);
+        swatchView = this.findViewById(R.id.color_picker_swatch);
+        checkmarkView = this.findViewById(R.id.color_picker_checkmark);
         setColor(color);
         setChecked(isSelected);
         setOnClickListener(this);

@@ -96,12 +96,12 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
     /* Common Methods */
     private void initViews() {
         bindBillingService();
-        donateText = (TextView) findViewById(R.id.tvDonate);
-        madeWithText = (TextView) findViewById(R.id.madewith);
+        donateText = findViewById(R.id.tvDonate);
+        madeWithText = findViewById(R.id.madewith);
         donateText.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.white));
         madeWithText.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.white));
 
-        mainLayout = (RelativeLayout) this.findViewById(R.id.relativeMain);
+        mainLayout = this.findViewById(R.id.relativeMain);
 
         SharedPreferences prefs = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -117,13 +117,13 @@ public class MainActivity extends AppCompatActivity implements OnSharedPreferenc
 
         }
 
-        clockImage = (ImageView) this.findViewById(R.id.imgAnalogClock);
+        clockImage = this.findViewById(R.id.imgAnalogClock);
 
         timer = new Timer();
         timer.scheduleAtFixedRate(new ClockTickTask(), 0, 1000);
 
-        shareButton = (FloatingActionButton) findViewById(R.id.fabShare);
-        settingButton = (FloatingActionButton) findViewById(R.id.fabSetting);
+        shareButton = findViewById(R.id.fabShare);
+        settingButton = findViewById(R.id.fabSetting);
         shareButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
         clockImage.setOnClickListener(this);

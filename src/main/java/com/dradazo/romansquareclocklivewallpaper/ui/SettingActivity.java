@@ -46,18 +46,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     int colorTarget = 0;
     InterstitialAd interstitialAd=null;
     private void initViews() {
-        seekBar = (AppCompatSeekBar) findViewById(R.id.sbsize);
-        card_bgcolor = (CardView) findViewById(R.id.card_bgcolor);
-        card_reset = (CardView) findViewById(R.id.card_reset);
-        card_secondcolor = (CardView) findViewById(R.id.card_secondcolor);
-        card_more_app = (CardView) findViewById(R.id.card_moreapp);
-        txt_bg = (TextView) findViewById(R.id.txt_bgcolor);
-        txt_secondcolor = (TextView) findViewById(R.id.txt_secondcolor);
-        chksecondhand = (CheckBox) findViewById(R.id.chksecondhand);
-        txtLabel = (EditText) findViewById(R.id.txt_label);
-        chkDigitalClock = (CheckBox) findViewById(R.id.chkdigitalclock);
-        chkDate=(CheckBox) findViewById(R.id.chkdate);
-        fontGroup = (RadioGroup) findViewById(R.id.rbg_font);
+        seekBar = findViewById(R.id.sbsize);
+        card_bgcolor = findViewById(R.id.card_bgcolor);
+        card_reset = findViewById(R.id.card_reset);
+        card_secondcolor = findViewById(R.id.card_secondcolor);
+        card_more_app = findViewById(R.id.card_moreapp);
+        txt_bg = findViewById(R.id.txt_bgcolor);
+        txt_secondcolor = findViewById(R.id.txt_secondcolor);
+        chksecondhand = findViewById(R.id.chksecondhand);
+        txtLabel = findViewById(R.id.txt_label);
+        chkDigitalClock = findViewById(R.id.chkdigitalclock);
+        chkDate=findViewById(R.id.chkdate);
+        fontGroup = findViewById(R.id.rbg_font);
         // Must run before the listeners below are attached, so that filling the controls from
         // stored settings does not trigger the write-back callbacks.
         refreshSettings();
@@ -146,7 +146,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void setupBannerAd(){
         String app_id=getResources().getString(R.string.appid);
         MobileAds.initialize(getApplicationContext(),app_id);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

@@ -41,9 +41,7 @@ public class SquareClockWidget extends AppWidgetProvider {
     private PendingIntent getUpdateIntent(Context context) {
         Intent i = new Intent(context, SquareClockWidget.class);
         i.setAction(updateAction);
-        PendingIntent operation =
-                PendingIntent.getBroadcast(context, 0, i, 0);
-        return operation;
+        return PendingIntent.getBroadcast(context, 0, i, 0);
     }
     // scales the size by the configured percentage and keeps the result odd
     public int computeClockSize(int clockSize) {
